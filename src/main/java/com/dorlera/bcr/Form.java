@@ -72,9 +72,16 @@ public class Form extends Activity {
 		// On any failure here the alert is shown and HomeActivity started, but onCreate continues
 		// and still builds the form with whatever was parsed.
 		try {
-			// Shows the unparsed OCR text. Extraction works on its own split copy of it.
-			showAlert(G.objscanImageModel.ocrResult.getText());
-			extractdata(G.objscanImageModel.ocrResult.getText());
+			Bundle s = getIntent().getBundleExtra("s");
+			if (s != null) {
+				// A card opened from a list is shown as stored, and saving updates its row.
+				businessCardReader = (BusinessCardReader) s.getSerializable("businessCardReader");
+				bcr.setId(businessCardReader.getId());
+			} else {
+				// Shows the unparsed OCR text. Extraction works on its own split copy of it.
+				showAlert(G.objscanImageModel.ocrResult.getText());
+				extractdata(G.objscanImageModel.ocrResult.getText());
+			}
 		} catch (Exception e) {
 			showAlert("Can not read image");
 			Intent i = new Intent(this, HomeActivity.class);
