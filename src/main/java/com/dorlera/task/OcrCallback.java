@@ -1,5 +1,7 @@
 package com.dorlera.task;
 
+import edu.privenor.cs.orange.ocr.OcrResult;
+
 /**
  * OCR Callback
  * 
