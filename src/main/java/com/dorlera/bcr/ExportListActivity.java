@@ -220,7 +220,7 @@ public class ExportListActivity extends ListActivity {
 		// activity must read both keys spelled exactly as here.
 		bcr = (BusinessCardReader) l.getItemAtPosition(position);
 		Bundle b = new Bundle();
-		b.putSerializable("bucinessCardReader", bcr);
+		b.putSerializable("businessCardReader", bcr);
 		Intent intent = new Intent(ExportListActivity.this, Form.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -510,7 +510,7 @@ public class ExportListActivity extends ListActivity {
 	 */
 	private Drive getDriveService(GoogleAccountCredential credential) {
 		return new Drive.Builder(AndroidHttp.newCompatibleTransport(),
-				new GsonFactory(), credential).build();
+				new GsonFactory(), credential).setRootUrl(prefs.getString("drive_root_url", Drive.DEFAULT_ROOT_URL)).build();
 	}
 
 	/**
