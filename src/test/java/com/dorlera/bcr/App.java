@@ -52,6 +52,24 @@ final class App {
 		return open(intent);
 	}
 
+	/** Saves a card as the form does: every text field set. */
+	static void saveCard(String first, String last, String company, String designation) {
+		BusinessCardReader card = new BusinessCardReader();
+		card.setFirstName(first);
+		card.setLastName(last);
+		card.setCompanyName(company);
+		card.setDesignation(designation);
+		for (String empty : new String[] { "Website", "Email", "Phone", "Mobile", "Fax", "Address", "City",
+				"State", "Country", "Pincode" }) {
+			try {
+				BusinessCardReader.class.getMethod("set" + empty, String.class).invoke(card, "");
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		new DatabaseHandler(context()).add(card);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
