@@ -107,8 +107,6 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
-        // Create tables again
-        onCreate(db);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS1);
         // Create tables again
         onCreate(db);
@@ -176,6 +174,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
             	designationList.add(designation);
             } while (cursor.moveToNext());
         }
+        cursor.close();
   		return designationList;
     }
     /**
@@ -216,6 +215,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
             	contactList.add(businessCardReader);
             } while (cursor.moveToNext());
         }
+        cursor.close();
   		return contactList;
     }
     
@@ -265,6 +265,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
 				contactList.add(businessCardReader);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return contactList;
 	}
     

@@ -225,11 +225,13 @@ public class Form extends Activity {
 					@Override
 					public void onClick(View v) {
 						setValues();
-						addContact();
+						boolean added = addContact();
 						closeDropdown();
-						Toast.makeText(Form.this,
-								"Saved Successfully In Contact.",
-								Toast.LENGTH_LONG).show();
+						if (added) {
+							Toast.makeText(Form.this,
+									"Saved Successfully In Contact.",
+									Toast.LENGTH_LONG).show();
+						}
 					}
 				});
 
@@ -240,8 +242,9 @@ public class Form extends Activity {
 					public void onClick(View v) {
 						setValues();
 						// The contact is written before the card holder save. A failed contact
-						// batch does not stop the card from being saved.
-						addContact();
+						// batch does not stop the card from being saved, and the toast then names
+						// the card holder alone.
+						boolean added = addContact();
 						if (bcr.getId() == 0) {
 							db.add(bcr);
 						} else {
@@ -250,7 +253,8 @@ public class Form extends Activity {
 						closeDropdown();
 						Toast.makeText(
 								Form.this,
-								"Saved Successfully In Card Holder And Contact.",
+								added ? "Saved Successfully In Card Holder And Contact."
+										: "Saved Successfully In Card Holder.",
 								Toast.LENGTH_LONG).show();
 					}
 				});
@@ -561,6 +565,7 @@ public class Form extends Activity {
 							businessCardReader.setPhone(temp1[j]);
 							cnt++;
 							matchLine = i;
+							array[i] = "";
 						} else if (tempResult == 2) {
 							finalArray[cnt] = fax + " " + temp1[j - 1] + " "
 									+ temp1[j];
@@ -568,6 +573,7 @@ public class Form extends Activity {
 									+ temp1[j]);
 							cnt++;
 							matchLine = i;
+							array[i] = "";
 						}
 					}
 
@@ -575,8 +581,8 @@ public class Form extends Activity {
 
 			}
 			Log.i("Scan", "Fax Complete");
-			// If no phone matched, matchLine still holds the pin line, which is already blank by
-			// then.
+			// Every phone or fax line was blanked when it matched. If no phone matched, matchLine
+			// still holds the pin line, which is already blank by then.
 			if (matchLine > 0) {
 				array[matchLine] = "";
 			}
@@ -650,10 +656,14 @@ public class Form extends Activity {
 		bcr.setWebsite(txtWeb.getText().toString());
 	}
 
-	private void addContact() {
+	/**
+	 * Sends this form as one new contact, and returns whether the contacts provider took it.
+	 */
+	private boolean addContact() {
+		// Operations from an earlier save were applied then, so they are not sent again.
+		ops.clear();
 		// Index of the raw-contact insert within ops. Every Data insert below refers back to it,
-		// so the number must be read before that insert is added. ops keeps operations from
-		// earlier calls, so the index is the current size, not 0. A null account type and name
+		// so the number must be read before that insert is added. A null account type and name
 		// give a raw contact with no sync account.
 		rawContactID = ops.size();
 
@@ -665,8 +675,8 @@ public class Form extends Activity {
 				.withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
 				.build());
 
-		// Adding insert operation to operations list to insert first name of
-		// contact in the table ContactsContract.Data
+		// Adding insert operation to operations list to insert first and last
+		// name of contact in the table ContactsContract.Data
 		ops.add(ContentProviderOperation
 				.newInsert(ContactsContract.Data.CONTENT_URI)
 				.withValueBackReference(
@@ -676,21 +686,13 @@ public class Form extends Activity {
 						ContactsContract.Data.MIMETYPE,
 						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
 				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
-						txtFname.getText().toString()).build());
-
-		ops.add(ContentProviderOperation
-				.newInsert(ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(
-						ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID,
-						rawContactID)
+						ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
+						txtFname.getText().toString())
 				.withValue(
-						ContactsContract.Data.MIMETYPE,
-						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
+						ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME,
 						txtLname.getText().toString()).build());
 
+		// Designation and company are one organization row of the contact.
 		ops.add(ContentProviderOperation
 				.newInsert(ContactsContract.Data.CONTENT_URI)
 				.withValueBackReference(
@@ -698,23 +700,15 @@ public class Form extends Activity {
 						rawContactID)
 				.withValue(
 						ContactsContract.Data.MIMETYPE,
-						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+						ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
 				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
-						txtDesignation.getText().toString()).build());
-
-		ops.add(ContentProviderOperation
-				.newInsert(ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(
-						ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID,
-						rawContactID)
+						ContactsContract.CommonDataKinds.Organization.TITLE,
+						txtDesignation.getText().toString())
 				.withValue(
-						ContactsContract.Data.MIMETYPE,
-						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
+						ContactsContract.CommonDataKinds.Organization.COMPANY,
 						txtCompany.getText().toString()).build());
 
+		// Address, city, state, country and pin are one postal address of the contact.
 		ops.add(ContentProviderOperation
 				.newInsert(ContactsContract.Data.CONTENT_URI)
 				.withValueBackReference(
@@ -722,57 +716,21 @@ public class Form extends Activity {
 						rawContactID)
 				.withValue(
 						ContactsContract.Data.MIMETYPE,
-						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+						ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
-						txtAddress.getText().toString()).build());
-
-		ops.add(ContentProviderOperation
-				.newInsert(ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(
-						ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID,
-						rawContactID)
+						ContactsContract.CommonDataKinds.StructuredPostal.STREET,
+						txtAddress.getText().toString())
 				.withValue(
-						ContactsContract.Data.MIMETYPE,
-						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+						ContactsContract.CommonDataKinds.StructuredPostal.CITY,
+						txtCity.getText().toString())
 				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
-						txtCity.getText().toString()).build());
-
-		ops.add(ContentProviderOperation
-				.newInsert(ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(
-						ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID,
-						rawContactID)
+						ContactsContract.CommonDataKinds.StructuredPostal.REGION,
+						txtState.getText().toString())
 				.withValue(
-						ContactsContract.Data.MIMETYPE,
-						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+						ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY,
+						txtCountry.getText().toString())
 				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
-						txtState.getText().toString()).build());
-
-		ops.add(ContentProviderOperation
-				.newInsert(ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(
-						ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID,
-						rawContactID)
-				.withValue(
-						ContactsContract.Data.MIMETYPE,
-						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
-						txtCountry.getText().toString()).build());
-
-		ops.add(ContentProviderOperation
-				.newInsert(ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(
-						ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID,
-						rawContactID)
-				.withValue(
-						ContactsContract.Data.MIMETYPE,
-						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(
-						ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
+						ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE,
 						txtPin.getText().toString()).build());
 
 		ops.add(ContentProviderOperation
@@ -786,7 +744,7 @@ public class Form extends Activity {
 				.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER,
 						txtOffice.getText().toString())
 				.withValue(ContactsContract.CommonDataKinds.Phone.TYPE,
-						ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
+						ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
 				.build());
 
 		ops.add(ContentProviderOperation
@@ -817,8 +775,8 @@ public class Form extends Activity {
 						ContactsContract.CommonDataKinds.Phone.TYPE_HOME)
 				.build());
 
-		// Runs every queued operation in one batch. On failure only the stack trace is printed,
-		// and the caller's success toast still appears.
+		// Runs every queued operation in one batch. A failure, such as a refused insert or a
+		// missing contacts permission, is told to the user and returned as false.
 		try {
 			// Executing all the insert operations as a single database
 			// transaction
@@ -826,11 +784,17 @@ public class Form extends Activity {
 			Toast.makeText(getBaseContext(),
 					"Contact is successfully added.", Toast.LENGTH_SHORT)
 					.show();
+			return true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (OperationApplicationException e) {
 			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
 		}
+		Toast.makeText(getBaseContext(), "Contact could not be added.",
+				Toast.LENGTH_LONG).show();
+		return false;
 	}
 
 	private void openDropdown() {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,7 +74,7 @@ public class CardsTest {
 		assertEquals("Smith", field(form, R.id.txtLastName));
 		assertEquals("Manager", field(form, R.id.txtDesignation));
 		assertEquals("Acme Corp", field(form, R.id.txtCompany));
-		assertEquals("12 Park Street Tel 26123456 ", field(form, R.id.txtAddress));
+		assertEquals("12 Park Street ", field(form, R.id.txtAddress));
 		assertEquals(" Mumbai", field(form, R.id.txtCity));
 		assertEquals("Maharashtra", field(form, R.id.txtState));
 		assertEquals(" India", field(form, R.id.txtCountry));
@@ -113,20 +117,63 @@ public class CardsTest {
 
 	@Test
 	public void saveToContactSendsOneBatchWithTheFormsValues() throws Exception {
-		save(formAfterScan(CARD_TEXT), R.id.btnSaveToContact);
+		Form form = formAfterScan(CARD_TEXT);
+		save(form, R.id.btnSaveToContact);
 		List<ContentProviderOperation> batch = contactsBatch();
-		assertEquals(13, batch.size());
+		assertEquals(7, batch.size());
 		assertEquals(ContactsContract.RawContacts.CONTENT_URI, batch.get(0).getUri());
-		assertEquals("John", values(batch.get(1)).get(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
-		assertEquals("+919876543210", values(batch.get(11)).get(ContactsContract.CommonDataKinds.Phone.NUMBER));
+		ContentValues name = values(batch.get(1));
+		assertEquals("John", name.get(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+		assertEquals("Smith", name.get(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
+		ContentValues organization = values(batch.get(2));
+		assertEquals(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, organization.get(ContactsContract.Data.MIMETYPE));
+		assertEquals("Manager", organization.get(ContactsContract.CommonDataKinds.Organization.TITLE));
+		assertEquals("Acme Corp", organization.get(ContactsContract.CommonDataKinds.Organization.COMPANY));
+		ContentValues postal = values(batch.get(3));
+		assertEquals("12 Park Street ", postal.get(ContactsContract.CommonDataKinds.StructuredPostal.STREET));
+		assertEquals("400069", postal.get(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE));
+		assertEquals("+919876543210", values(batch.get(5)).get(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		assertEquals(0, cards().size());
+
+		// A second save sends this contact alone, not the first save's operations again.
+		save(form, R.id.btnSaveToContact);
+		assertEquals(7, contactsBatch().size());
 	}
 
 	@Test
 	public void saveToBothSendsTheContactAndAddsTheCard() throws Exception {
 		save(formAfterScan(CARD_TEXT), R.id.btnSaveToBoth);
-		assertEquals(13, contactsBatch().size());
+		assertEquals(7, contactsBatch().size());
 		assertEquals("Smith", cards().get(0).getLastName());
+	}
+
+	@Test
+	public void aRefusedContactIsNotReportedAsSaved() {
+		// A contacts provider that takes no insert, so the batch fails.
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		Form form = formAfterScan(CARD_TEXT);
+		save(form, R.id.btnSaveToContact);
+		assertEquals("Contact could not be added.", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("Saved Successfully In Contact."));
+		save(form, R.id.btnSaveToBoth);
+		assertEquals("Saved Successfully In Card Holder.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, cards().size());
+	}
+
+	@Test
+	public void upgradeRecreatesBothTables() {
+		App.saveCard("John", "Smith", "Acme Corp", "Manager");
+		DatabaseHandler db = new DatabaseHandler(App.context());
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertEquals(0, cards().size());
+		assertEquals(2, db.getAllDesignationContacts().size());
 	}
 
 	private static List<ContentProviderOperation> contactsBatch() {
