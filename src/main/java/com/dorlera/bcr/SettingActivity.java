@@ -103,17 +103,15 @@ public class SettingActivity extends Activity {
 		// is MODE_PRIVATE.
 		pref = getApplicationContext().getSharedPreferences("mypref", 0);
 		editor = pref.edit();
-		editor.putInt("first", 0);
 		
 		
-		// getInt reads the stored value. The putInt queued just above is not visible until commit.
+		// Only the first opening finds no stored "first"; it stores both toggles off.
 		if(pref.getInt("first", 0)==0){
 		
 			editor.putBoolean("googleDrive", false);
 			editor.putBoolean("dropBox", false);
 			editor.putInt("first",1);
-			// commit writes synchronously every edit queued on this editor so far, including the
-			// earlier put of "first".
+			// commit writes synchronously every edit queued on this editor so far.
 			editor.commit();
 		}
 		
@@ -127,9 +125,10 @@ public class SettingActivity extends Activity {
 		try{
 			
 			
+			// The buttons show the stored toggle, which stays as it is.
 			Boolean b = pref.getBoolean("googleDrive", false);
 
-			if (b == true) {
+			if (b == false) {
 				editor.putBoolean("googleDrive", false);
 				onDrive.setBackgroundResource(R.drawable.on_dark);
 				offDrive.setBackgroundResource(R.drawable.off_light);
@@ -151,7 +150,7 @@ public class SettingActivity extends Activity {
 			// This default applies only when "dropBox" has never been stored.
 			Boolean b = pref.getBoolean("dropBox", true);
 
-			if (b == true) {
+			if (b == false) {
 				editor.putBoolean("dropBox", false);
 				onDrop.setBackgroundResource(R.drawable.on_dark);
 				offDrop.setBackgroundResource(R.drawable.off_light);
@@ -187,29 +186,16 @@ public class SettingActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-					// credential is assigned only here, so onActivityResult uses it only after
-					// this button has been tapped.
+					// credential is assigned here, and again in onActivityResult only when the
+					// screen was made anew while the picker was open.
 					credential = GoogleAccountCredential.usingOAuth2(SettingActivity.this,
 							"https://www.googleapis.com/auth/drive");
-					// The account picker result arrives later in onActivityResult. The toggle
-					// below is stored without waiting for it.
+					// The account picker result arrives later in onActivityResult, which turns
+					// Drive on once an account is chosen.
 					startActivityForResult(credential.newChooseAccountIntent(),
 							REQUEST_ACCOUNT_PICKER);
 
 					GooglePlayServicesUtil.isGooglePlayServicesAvailable(SettingActivity.this);
-					
-					Boolean b = pref.getBoolean("googleDrive", false);
-
-					if (b == true) {
-						editor.putBoolean("googleDrive", false);
-						onDrive.setBackgroundResource(R.drawable.on_dark);
-						offDrive.setBackgroundResource(R.drawable.off_light);
-					} else {
-						editor.putBoolean("googleDrive", true);
-						onDrive.setBackgroundResource(R.drawable.on_light);
-						offDrive.setBackgroundResource(R.drawable.off_dark);
-					}
-					editor.commit();
 					
 					
 				}
@@ -229,17 +215,9 @@ public class SettingActivity extends Activity {
 			public void onClick(View v) {
 				try{
 					
-					Boolean b = pref.getBoolean("googleDrive", false);
-
-					if (b == true) {
-						editor.putBoolean("googleDrive", false);
-						onDrive.setBackgroundResource(R.drawable.on_dark);
-						offDrive.setBackgroundResource(R.drawable.off_light);
-					} else {
-						editor.putBoolean("googleDrive", true);
-						onDrive.setBackgroundResource(R.drawable.on_light);
-						offDrive.setBackgroundResource(R.drawable.off_dark);
-					}
+					editor.putBoolean("googleDrive", false);
+					onDrive.setBackgroundResource(R.drawable.on_dark);
+					offDrive.setBackgroundResource(R.drawable.off_light);
 					editor.commit();
 					
 					
@@ -260,17 +238,9 @@ public class SettingActivity extends Activity {
 			public void onClick(View v) {
 				try{
 					
-					Boolean b = pref.getBoolean("dropBox", false);
-
-					if (b == true) {
-						editor.putBoolean("dropBox", false);
-						onDrop.setBackgroundResource(R.drawable.on_dark);
-						offDrop.setBackgroundResource(R.drawable.off_light);
-					} else {
-						editor.putBoolean("dropBox", true);
-						onDrop.setBackgroundResource(R.drawable.on_light);
-						offDrop.setBackgroundResource(R.drawable.off_dark);
-					}
+					editor.putBoolean("dropBox", true);
+					onDrop.setBackgroundResource(R.drawable.on_light);
+					offDrop.setBackgroundResource(R.drawable.off_dark);
 					editor.commit();
 					
 					
@@ -291,17 +261,9 @@ public class SettingActivity extends Activity {
 			public void onClick(View v) {
 				try{
 					
-					Boolean b = pref.getBoolean("dropBox", false);
-
-					if (b == true) {
-						editor.putBoolean("dropBox", false);
-						onDrop.setBackgroundResource(R.drawable.on_dark);
-						offDrop.setBackgroundResource(R.drawable.off_light);
-					} else {
-						editor.putBoolean("dropBox", true);
-						onDrop.setBackgroundResource(R.drawable.on_light);
-						offDrop.setBackgroundResource(R.drawable.off_dark);
-					}
+					editor.putBoolean("dropBox", false);
+					onDrop.setBackgroundResource(R.drawable.on_dark);
+					offDrop.setBackgroundResource(R.drawable.off_light);
 					editor.commit();
 					
 					
@@ -325,14 +287,22 @@ public class SettingActivity extends Activity {
 		case REQUEST_ACCOUNT_PICKER:
 			try {
 				// The intent and its extras are both checked before the account name is read. A
-				// null name leaves the credential unchanged.
+				// null name, or a cancelled picker, leaves the credential and the toggle unchanged.
 				if (resultCode == RESULT_OK && data != null
 						&& data.getExtras() != null) {
 					String accountName = data
 							.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 					if (accountName != null) {
+						// A screen made anew while the picker was open has no credential yet.
+						if (credential == null) {
+							credential = GoogleAccountCredential.usingOAuth2(this,
+									"https://www.googleapis.com/auth/drive");
+						}
 						credential.setSelectedAccountName(accountName);
-
+						editor.putBoolean("googleDrive", true);
+						onDrive.setBackgroundResource(R.drawable.on_light);
+						offDrive.setBackgroundResource(R.drawable.off_dark);
+						editor.commit();
 					}
 
 				}

@@ -1,6 +1,7 @@
 package com.dorlera.bcr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,27 +137,43 @@ public class DriveTest {
 	public void settingsToggleDriveAndDropboxAndKeepThePickedAccount() throws Exception {
 		Activity setting = App.click(App.start(), R.id.btnHomeSetting);
 		SharedPreferences pref = App.context().getSharedPreferences("mypref", Context.MODE_PRIVATE);
-		// Opening the screen turns the stored false into true, as the code does.
-		assertTrue(pref.getBoolean("googleDrive", false));
-		assertEquals(R.drawable.on_light, background(setting, R.id.btnGoogleDriveOn));
-		assertEquals(R.drawable.off_dark, background(setting, R.id.btnGoogleDriveOff));
-
-		setting.findViewById(R.id.btnGoogleDriveOff).performClick();
-		assertEquals(false, pref.getBoolean("googleDrive", true));
+		// The first opening stores both toggles off and shows them so.
+		assertFalse(pref.getBoolean("googleDrive", true));
 		assertEquals(R.drawable.on_dark, background(setting, R.id.btnGoogleDriveOn));
 		assertEquals(R.drawable.off_light, background(setting, R.id.btnGoogleDriveOff));
 
-		boolean dropBox = pref.getBoolean("dropBox", false);
-		setting.findViewById(R.id.btnDropBoxOn).performClick();
-		assertEquals(!dropBox, pref.getBoolean("dropBox", dropBox));
-		assertEquals(dropBox ? R.drawable.on_dark : R.drawable.on_light, background(setting, R.id.btnDropBoxOn));
+		// Off keeps off and on keeps on, however often they are tapped.
+		setting.findViewById(R.id.btnGoogleDriveOff).performClick();
+		assertFalse(pref.getBoolean("googleDrive", true));
+		for (int tap = 0; tap < 2; tap++) {
+			setting.findViewById(R.id.btnDropBoxOn).performClick();
+			assertTrue(pref.getBoolean("dropBox", false));
+			assertEquals(R.drawable.on_light, background(setting, R.id.btnDropBoxOn));
+		}
+		for (int tap = 0; tap < 2; tap++) {
+			setting.findViewById(R.id.btnDropBoxOff).performClick();
+			assertFalse(pref.getBoolean("dropBox", true));
+			assertEquals(R.drawable.off_light, background(setting, R.id.btnDropBoxOff));
+		}
 
+		// Drive turns on only once an account is picked.
 		setting.findViewById(R.id.btnGoogleDriveOn).performClick();
-		assertTrue(pref.getBoolean("googleDrive", false));
+		pick(setting, null);
+		assertFalse(pref.getBoolean("googleDrive", true));
+		setting.findViewById(R.id.btnGoogleDriveOn).performClick();
 		pick(setting, "ann@example.com");
+		assertTrue(pref.getBoolean("googleDrive", false));
+		assertEquals(R.drawable.on_light, background(setting, R.id.btnGoogleDriveOn));
 		Field credential = SettingActivity.class.getDeclaredField("credential");
 		credential.setAccessible(true);
 		assertEquals("ann@example.com", ((GoogleAccountCredential) credential.get(setting)).getSelectedAccountName());
+
+		// Opening the screen again, and again after that, shows what was chosen and keeps it.
+		for (int opening = 0; opening < 2; opening++) {
+			Activity again = App.click(App.start(), R.id.btnHomeSetting);
+			assertTrue(pref.getBoolean("googleDrive", false));
+			assertEquals(R.drawable.on_light, background(again, R.id.btnGoogleDriveOn));
+		}
 
 		assertTrue(App.click(setting, R.id.btnSettingExport) instanceof ExportListActivity);
 	}
