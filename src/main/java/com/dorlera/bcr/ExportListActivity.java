@@ -59,10 +59,9 @@ public class ExportListActivity extends ListActivity {
 
 	private static Uri fileUri;
 	/**
-	 * Static so the static generateCsvFile can read it; it is set in onCreate, and every export
-	 * walks it, so exported rows follow the list's order.
+	 * Set in onCreate; every export walks it, so exported rows follow the list's order.
 	 */
-	static ListAdapter adapter;
+	ListAdapter adapter;
 	ArrayAdapter<BusinessCardReader> myAdapter;
 	ArrayList<BusinessCardReader> bcrArray = new ArrayList<BusinessCardReader>();
 	EditText txtSearch;
@@ -149,12 +148,9 @@ public class ExportListActivity extends ListActivity {
 					@Override
 					public void onClick(View v) {
 						// The file is written only when Yes is pressed in this dialog, under the
-						// name typed into it.
+						// name typed into it, and the toast then tells how the writing went.
 						AlertDialog alert = myTextDialog();
 						alert.show();
-						Toast.makeText(ExportListActivity.this,
-								"Saved on Sdcard...", Toast.LENGTH_SHORT)
-								.show();
 					}
 
 				});
@@ -244,7 +240,10 @@ public class ExportListActivity extends ListActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Action for 'Yes' Button
 						fileName = savedText.getText().toString().trim();
-						generateCsvFile(fileName);
+						Toast.makeText(ExportListActivity.this,
+								generateCsvFile(fileName) ? "Saved on Sdcard..."
+										: "Could not save on Sdcard.", Toast.LENGTH_SHORT)
+								.show();
 					}
 				})
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -260,9 +259,9 @@ public class ExportListActivity extends ListActivity {
 
 	/**
 	 * Writes a header line and then one line per adapter item to <external storage>/<name>.csv. An
-	 * empty adapter gives a header-only file.
+	 * empty adapter gives a header-only file. Returns whether the file was written.
 	 */
-	private static void generateCsvFile(String saveFileName) {
+	private boolean generateCsvFile(String saveFileName) {
 		java.io.File csvfile;
 		try {
 
@@ -284,46 +283,46 @@ public class ExportListActivity extends ListActivity {
 			ListAdapter my = adapter;
 			for (int j = 0; j < adapter.getCount(); j++) {
 				bcr = (BusinessCardReader) my.getItem(j);
-				writer.append(bcr.getFirstName().toString());
+				writer.append(csvValue(bcr.getFirstName().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getLastName().toString());
+				writer.append(csvValue(bcr.getLastName().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getCompanyName().toString());
+				writer.append(csvValue(bcr.getCompanyName().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getDesignation().toString());
+				writer.append(csvValue(bcr.getDesignation().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getWebsite().toString());
+				writer.append(csvValue(bcr.getWebsite().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getEmail().toString());
+				writer.append(csvValue(bcr.getEmail().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getPhone().toString());
+				writer.append(csvValue(bcr.getPhone().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getMobile().toString());
+				writer.append(csvValue(bcr.getMobile().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getFax().toString());
+				writer.append(csvValue(bcr.getFax().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getAddress().toString());
+				writer.append(csvValue(bcr.getAddress().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getCity().toString());
+				writer.append(csvValue(bcr.getCity().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getState().toString());
+				writer.append(csvValue(bcr.getState().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getCountry().toString());
+				writer.append(csvValue(bcr.getCountry().toString()));
 				writer.append(',');
 
-				writer.append(bcr.getPincode().toString());
+				writer.append(csvValue(bcr.getPincode().toString()));
 				writer.append(',');
 
 				// Only the image column tolerates an exception. Any failure there, such as a
@@ -340,12 +339,21 @@ public class ExportListActivity extends ListActivity {
 			// Reached only when every write succeeded. An IOException skips flush and close.
 			writer.flush();
 			writer.close();
-
+			return true;
 		}
 
 		catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+	}
+
+	/**
+	 * A value holding a comma, a quote or a line break is quoted, with its quotes doubled, so it
+	 * stays one column.
+	 */
+	private static String csvValue(String value) {
+		return value.matches("(?s).*[,\"\r\n].*") ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
 	}
 
 	@Override
@@ -554,46 +562,46 @@ public class ExportListActivity extends ListActivity {
 						ListAdapter my = adapter;
 						for (int j = 0; j < adapter.getCount(); j++) {
 							bcr = (BusinessCardReader) my.getItem(j);
-							writer.append(bcr.getFirstName().toString());
+							writer.append(csvValue(bcr.getFirstName().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getLastName().toString());
+							writer.append(csvValue(bcr.getLastName().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getCompanyName().toString());
+							writer.append(csvValue(bcr.getCompanyName().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getDesignation().toString());
+							writer.append(csvValue(bcr.getDesignation().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getWebsite().toString());
+							writer.append(csvValue(bcr.getWebsite().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getEmail().toString());
+							writer.append(csvValue(bcr.getEmail().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getPhone().toString());
+							writer.append(csvValue(bcr.getPhone().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getMobile().toString());
+							writer.append(csvValue(bcr.getMobile().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getFax().toString());
+							writer.append(csvValue(bcr.getFax().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getAddress().toString());
+							writer.append(csvValue(bcr.getAddress().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getCity().toString());
+							writer.append(csvValue(bcr.getCity().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getState().toString());
+							writer.append(csvValue(bcr.getState().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getCountry().toString());
+							writer.append(csvValue(bcr.getCountry().toString()));
 							writer.append(',');
 
-							writer.append(bcr.getPincode().toString());
+							writer.append(csvValue(bcr.getPincode().toString()));
 							writer.append(',');
 
 							try {
@@ -649,7 +657,12 @@ public class ExportListActivity extends ListActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						handler.sendEmptyMessage(0);
+						// Success is told only when Drive returned the new file.
+						if (file != null) {
+							handler.sendEmptyMessage(0);
+						} else {
+							showToast("File Upload Failed.");
+						}
 
 					} catch (UserRecoverableAuthIOException e) {
 						// Runs the consent screen. Its result comes back as REQUEST_AUTHORIZATION,
@@ -661,6 +674,7 @@ public class ExportListActivity extends ListActivity {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					showToast("File Upload Failed.");
 				}
 			}
 

@@ -240,23 +240,31 @@ public class CardsTest {
 	@Test
 	public void exportToSdCardWritesTheCsvOnYesAndNothingOnNo() throws Exception {
 		App.saveCard("John", "Smith", "Acme Corp", "Manager");
-		App.saveCard("Joan", "Baker", "Zenith Ltd", "Manager");
+		App.saveCard("Joan", "Baker", "Zenith, Ltd", "Manager");
 		Activity export = App.click(App.start(), R.id.btnExport);
-		export.findViewById(R.id.btnExportSdcard).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.txtFileName)).setText(" cards ");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle();
+		exportToSdCard(export, " cards ", DialogInterface.BUTTON_POSITIVE);
 		List<String> csv = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "cards.csv").toPath());
 		assertEquals(3, csv.size());
 		assertTrue(csv.get(0).startsWith("FirstName,LastName,CompanyName,Designation,"));
 		assertEquals("John,Smith,Acme Corp,Manager,,,,,,,,,,,Blank", csv.get(1));
+		assertEquals("Joan,Baker,\"Zenith, Ltd\",Manager,,,,,,,,,,,Blank", csv.get(2));
+		assertEquals("Saved on Sdcard...", ShadowToast.getTextOfLatestToast());
 
-		export.findViewById(R.id.btnExportSdcard).performClick();
-		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.txtFileName)).setText("other");
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		App.idle();
+		exportToSdCard(export, "other", DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "other.csv").exists());
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		// A name in a folder that isn't there can't be written, and the toast says so.
+		exportToSdCard(export, "no/such", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Could not save on Sdcard.", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	private static void exportToSdCard(Activity export, String name, int answer) {
+		export.findViewById(R.id.btnExportSdcard).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.txtFileName)).setText(name);
+		dialog.getButton(answer).performClick();
+		App.idle();
 	}
 }

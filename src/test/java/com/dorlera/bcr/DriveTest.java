@@ -18,6 +18,9 @@ import com.google.android.gms.common.AccountPicker;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import drivestub.DriveServer;
 
@@ -32,7 +35,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +103,7 @@ public class DriveTest {
 	@Test
 	public void exportToDriveUploadsTheCsvIntoTheBusinessCardFolder() throws Exception {
 		App.saveCard("John", "Smith", "Acme Corp", "Manager");
-		App.saveCard("Joan", "Baker", "Zenith Ltd", "Manager");
+		App.saveCard("Joan", "Baker", "Zenith, Ltd", "Manager");
 		Activity export = App.click(App.start(), R.id.btnExport);
 		exportToDrive(export, 1);
 		List<JsonObject> folders = stored("BusinessCard");
@@ -109,7 +114,7 @@ public class DriveTest {
 		assertEquals(folderId, csv.getAsJsonArray("parents").get(0).getAsJsonObject().get("id").getAsString());
 		List<String> lines = Files.readAllLines(new File(driveFolder, csv.get("id").getAsString() + ".data").toPath());
 		assertEquals(3, lines.size());
-		assertEquals("Joan,Baker,Zenith Ltd,Manager,,,,,,,,,,,Blank", lines.get(2));
+		assertEquals("Joan,Baker,\"Zenith, Ltd\",Manager,,,,,,,,,,,Blank", lines.get(2));
 
 		// The second export finds the folder and uploads into it again.
 		exportToDrive(export, 2);
@@ -117,6 +122,37 @@ public class DriveTest {
 		for (JsonObject upload : stored("BusinessCard-CSV.csv")) {
 			assertEquals(folderId, upload.getAsJsonArray("parents").get(0).getAsJsonObject().get("id").getAsString());
 		}
+	}
+
+	@Test
+	public void aRefusedUploadIsNotReportedAsUploaded() throws Exception {
+		// A Drive that finds the BusinessCard folder but refuses the upload.
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				boolean list = exchange.getRequestMethod().equals("GET");
+				byte[] body = (list ? "{\"items\":[{\"id\":\"folder1\"}]}"
+						: "{\"error\":{\"code\":400,\"message\":\"Refused\"}}").getBytes("UTF-8");
+				exchange.getResponseHeaders().set("Content-Type", "application/json");
+				exchange.sendResponseHeaders(list ? 200 : 400, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		refusing.start();
+		PreferenceManager.getDefaultSharedPreferences(App.context()).edit()
+				.putString("drive_root_url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/").commit();
+		App.saveCard("John", "Smith", "Acme Corp", "Manager");
+		Activity export = App.click(App.start(), R.id.btnExport);
+		export.findViewById(R.id.btnExportDrive).performClick();
+		pick(export, "ann@example.com");
+		App.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "File Upload Failed.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowToast.showedToast("File Successfully Uploaded."));
+		refusing.stop(0);
 	}
 
 	@Test
