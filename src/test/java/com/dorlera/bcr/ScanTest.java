@@ -115,9 +115,8 @@ public class ScanTest {
 		assertFalse(capture.isFinishing());
 	}
 
-	@Test
-	public void ocrScreenShowsTheTextAndMarksTheSearchedWord() throws Exception {
-		scan();
+	/** The OCR screen, from its launcher entry. */
+	static Activity ocrScreen() {
 		Intent launchers = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(App.context().getPackageName());
 		Intent ocrScreen = null;
@@ -126,7 +125,13 @@ public class ScanTest {
 				ocrScreen = new Intent(launchers).setClassName(App.context(), entry.activityInfo.name);
 			}
 		}
-		Activity main = App.open(ocrScreen);
+		return App.open(ocrScreen);
+	}
+
+	@Test
+	public void ocrScreenShowsTheTextAndMarksTheSearchedWord() throws Exception {
+		scan();
+		Activity main = ocrScreen();
 		OcrResult result = G.objscanImageModel.ocrResult;
 		Bitmap image = G.objscanImageModel.Original_imagename;
 		Bitmap before = image.copy(Bitmap.Config.ARGB_8888, false);
@@ -142,6 +147,21 @@ public class ScanTest {
 
 		assertTrue(App.click(main, R.id.btnOCRCapture) instanceof CaptureActivity);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void ocrScreenPairsWordsWithTheirBoxesAcrossBlankLinesAndDoubleSpaces() {
+		Bitmap image = Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888);
+		List<Rect> words = Arrays.asList(new Rect(0, 0, 90, 30), new Rect(100, 0, 190, 30), new Rect(200, 0, 290, 30));
+		G.objscanImageModel.ocrResult = new OcrResult(image, "John  Smith\n\nManager\n", new int[] { 90, 90, 90 },
+				Arrays.asList(new Rect(0, 0, 290, 30)), words);
+		G.objscanImageModel.Original_imagename = image;
+		Bitmap before = image.copy(Bitmap.Config.ARGB_8888, false);
+		Activity main = ocrScreen();
+		((EditText) main.findViewById(R.id.txtedSearch)).setText("Manager");
+		main.findViewById(R.id.btnSearch).performClick();
+		assertTrue(changed(before, image, words.get(2)) > 0);
+		assertEquals(0, changed(before, image, words.get(1)));
 	}
 
 	private static int changed(Bitmap before, Bitmap after, Rect box) {

@@ -92,8 +92,9 @@ public class MainActivity extends Activity {
           String resulttext = G.objscanImageModel.ocrResult.getText();
           String replace = resulttext.replace("\n", " ");
           // Token j of this split is paired with word box j, so the match depends on the text and
-          // the boxes having the same order and count.
-          String[] str = replace.split(" ");
+          // the boxes having the same order and count. Blank lines and runs of spaces give no
+          // token, as they have no box.
+          String[] str = replace.trim().split("\\s+");
           int[] wordConfidences = G.objscanImageModel.ocrResult.getWordConfidences();
           for (int j = 0; j < G.objscanImageModel.ocrResult.getWordBoundingBoxes().size(); j++) {
         	  // Words without recognized text (or beyond the split text) are skipped
