@@ -564,7 +564,6 @@ public class Form extends Activity {
 							finalArray[cnt] = fax + " " + temp1[j];
 							businessCardReader.setPhone(temp1[j]);
 							cnt++;
-							matchLine = i;
 							array[i] = "";
 						} else if (tempResult == 2) {
 							finalArray[cnt] = fax + " " + temp1[j - 1] + " "
@@ -572,7 +571,6 @@ public class Form extends Activity {
 							businessCardReader.setFax(temp1[j - 1] + " "
 									+ temp1[j]);
 							cnt++;
-							matchLine = i;
 							array[i] = "";
 						}
 					}
@@ -581,8 +579,8 @@ public class Form extends Activity {
 
 			}
 			Log.i("Scan", "Fax Complete");
-			// Every phone or fax line was blanked when it matched. If no phone matched, matchLine
-			// still holds the pin line, which is already blank by then.
+			// Every phone or fax line was blanked when it matched. matchLine still holds the pin
+			// line, which is already blank by then.
 			if (matchLine > 0) {
 				array[matchLine] = "";
 			}
