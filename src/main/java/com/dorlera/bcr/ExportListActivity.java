@@ -211,10 +211,9 @@ public class ExportListActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		BusinessCardReader bcr = new BusinessCardReader();
 		// The card goes inside a Bundle, and that Bundle goes in the "s" extra. The receiving
 		// activity must read both keys spelled exactly as here.
-		bcr = (BusinessCardReader) l.getItemAtPosition(position);
+		BusinessCardReader bcr = (BusinessCardReader) l.getItemAtPosition(position);
 		Bundle b = new Bundle();
 		b.putSerializable("businessCardReader", bcr);
 		Intent intent = new Intent(ExportListActivity.this, Form.class);
@@ -253,8 +252,7 @@ public class ExportListActivity extends ListActivity {
 				});
 		builder.setView(layout);
 		// Creating Alert Box
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	/**
@@ -278,51 +276,48 @@ public class ExportListActivity extends ListActivity {
 					+ "Fax" + "," + "Address" + "," + "City" + "," + "State"
 					+ "," + "Country" + "," + "Pincode" + "," + "Image");
 			writer.append('\n');
-			BusinessCardReader bcr = new BusinessCardReader();
-			bcr = null;
-			ListAdapter my = adapter;
 			for (int j = 0; j < adapter.getCount(); j++) {
-				bcr = (BusinessCardReader) my.getItem(j);
-				writer.append(csvValue(bcr.getFirstName().toString()));
+				BusinessCardReader bcr = (BusinessCardReader) adapter.getItem(j);
+				writer.append(csvValue(bcr.getFirstName()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getLastName().toString()));
+				writer.append(csvValue(bcr.getLastName()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getCompanyName().toString()));
+				writer.append(csvValue(bcr.getCompanyName()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getDesignation().toString()));
+				writer.append(csvValue(bcr.getDesignation()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getWebsite().toString()));
+				writer.append(csvValue(bcr.getWebsite()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getEmail().toString()));
+				writer.append(csvValue(bcr.getEmail()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getPhone().toString()));
+				writer.append(csvValue(bcr.getPhone()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getMobile().toString()));
+				writer.append(csvValue(bcr.getMobile()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getFax().toString()));
+				writer.append(csvValue(bcr.getFax()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getAddress().toString()));
+				writer.append(csvValue(bcr.getAddress()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getCity().toString()));
+				writer.append(csvValue(bcr.getCity()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getState().toString()));
+				writer.append(csvValue(bcr.getState()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getCountry().toString()));
+				writer.append(csvValue(bcr.getCountry()));
 				writer.append(',');
 
-				writer.append(csvValue(bcr.getPincode().toString()));
+				writer.append(csvValue(bcr.getPincode()));
 				writer.append(',');
 
 				// Only the image column tolerates an exception. Any failure there, such as a
@@ -371,13 +366,12 @@ public class ExportListActivity extends ListActivity {
 					Log.e("account name :", accountName);
 					if (accountName != null) {
 						credential.setSelectedAccountName(accountName);
-						// service must exist before saveFileToDrive1 runs. The token fetch in
-						// Async and the upload thread start together, with no ordering between
-						// them.
+						// service must exist before saveFileToDrive runs. The token fetch in
+						// AccessTokenTask and the upload thread start together, with no ordering
+						// between them.
 						service = getDriveService(credential);
-						Async as = new Async(getApplicationContext());
-						as.execute();
-						saveFileToDrive1();
+						new AccessTokenTask(getApplicationContext()).execute();
+						saveFileToDrive();
 					}
 
 				}
@@ -389,7 +383,7 @@ public class ExportListActivity extends ListActivity {
 			case REQUEST_AUTHORIZATION:
 				if (resultCode == RESULT_OK) {
 					Log.e("account name :", resultCode + "");
-					saveFileToDrive1();
+					saveFileToDrive();
 				} else {
 					startActivityForResult(credential.newChooseAccountIntent(),
 							REQUEST_ACCOUNT_PICKER);
@@ -404,7 +398,7 @@ public class ExportListActivity extends ListActivity {
 
 	/**
 	 * credential.getToken makes a blocking network call, so it is only called from
-	 * Async.doInBackground and never from the main thread.
+	 * AccessTokenTask.doInBackground and never from the main thread.
 	 */
 	public void getAccessToken(Context mContext) {
 		try {
@@ -418,9 +412,7 @@ public class ExportListActivity extends ListActivity {
 
 			Intent intent = e.getIntent();
 			if (intent != null) {
-				// 2 is REQUEST_AUTHORIZATION, so the consent result goes to that case in
-				// onActivityResult.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQUEST_AUTHORIZATION);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -438,8 +430,7 @@ public class ExportListActivity extends ListActivity {
 	private File getExistsFolder(Drive service, String title, String parentId)
 			throws IOException {
 
-		com.google.api.services.drive.Drive.Files.List request = service
-				.files().list();
+		Drive.Files.List request = service.files().list();
 		String query = "mimeType='application/vnd.google-apps.folder' AND trashed=false AND title='"
 				+ title + "' AND '" + parentId + "' in parents";
 		System.out.println(": isFolderExists(): Query= " + query);
@@ -467,9 +458,7 @@ public class ExportListActivity extends ListActivity {
 		body.setParents(listParentReference);
 		body.setMimeType("application/vnd.google-apps.folder");
 
-		File f = service.files().insert(body).execute();
-
-		return f;
+		return service.files().insert(body).execute();
 	}
 
 	public void uploadFile(List<ParentReference> pId1) {
@@ -479,15 +468,13 @@ public class ExportListActivity extends ListActivity {
 					.fromFile(new java.io.File((Environment
 							.getExternalStorageDirectory() + "/a.txt")));
 
-			FileContent mediaContent = null;
-
 			File body = new File();
 
 			File file2 = null;
 
 			java.io.File fileContent = new java.io.File(fileUri.getPath());
 
-			mediaContent = new FileContent(
+			FileContent mediaContent = new FileContent(
 					"text/csv", fileContent);
 
 			body.setTitle(fileContent.getName());
@@ -525,7 +512,7 @@ public class ExportListActivity extends ListActivity {
 	 * Network and file work cannot run on the main thread, hence the worker thread. It needs
 	 * service to be set first, which the account-picker result does before calling here.
 	 */
-	private void saveFileToDrive1() {
+	private void saveFileToDrive() {
 
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -533,8 +520,7 @@ public class ExportListActivity extends ListActivity {
 					try {
 						java.io.File root = Environment
 								.getExternalStorageDirectory();
-						java.io.File[] l;
-						l = Environment.getExternalStorageDirectory()
+						java.io.File[] l = Environment.getExternalStorageDirectory()
 								.listFiles();
 						// remove a previous export before writing a fresh one
 						for (int i = 0; i < l.length; i++) {
@@ -557,51 +543,48 @@ public class ExportListActivity extends ListActivity {
 								+ "," + "City" + "," + "State" + "," + "Country"
 								+ "," + "Pincode" + "," + "Image");
 						writer.append('\n');
-						BusinessCardReader bcr = new BusinessCardReader();
-						bcr = null;
-						ListAdapter my = adapter;
 						for (int j = 0; j < adapter.getCount(); j++) {
-							bcr = (BusinessCardReader) my.getItem(j);
-							writer.append(csvValue(bcr.getFirstName().toString()));
+							BusinessCardReader bcr = (BusinessCardReader) adapter.getItem(j);
+							writer.append(csvValue(bcr.getFirstName()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getLastName().toString()));
+							writer.append(csvValue(bcr.getLastName()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getCompanyName().toString()));
+							writer.append(csvValue(bcr.getCompanyName()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getDesignation().toString()));
+							writer.append(csvValue(bcr.getDesignation()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getWebsite().toString()));
+							writer.append(csvValue(bcr.getWebsite()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getEmail().toString()));
+							writer.append(csvValue(bcr.getEmail()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getPhone().toString()));
+							writer.append(csvValue(bcr.getPhone()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getMobile().toString()));
+							writer.append(csvValue(bcr.getMobile()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getFax().toString()));
+							writer.append(csvValue(bcr.getFax()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getAddress().toString()));
+							writer.append(csvValue(bcr.getAddress()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getCity().toString()));
+							writer.append(csvValue(bcr.getCity()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getState().toString()));
+							writer.append(csvValue(bcr.getState()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getCountry().toString()));
+							writer.append(csvValue(bcr.getCountry()));
 							writer.append(',');
 
-							writer.append(csvValue(bcr.getPincode().toString()));
+							writer.append(csvValue(bcr.getPincode()));
 							writer.append(',');
 
 							try {
@@ -617,10 +600,9 @@ public class ExportListActivity extends ListActivity {
 						writer.close();
 
 						ArrayList<ParentReference> pId = new ArrayList<ParentReference>();
-						File f = null;
 						// "root" is the Drive API alias for the top of the user's Drive. A
 						// BusinessCard folder found elsewhere is not matched.
-						f = getExistsFolder(service, "BusinessCard", "root");
+						File f = getExistsFolder(service, "BusinessCard", "root");
 						if (f == null) {
 							// pId is still empty here, so the new folder gets no parent and lands
 							// in the Drive root, the same place getExistsFolder searched.
@@ -637,12 +619,10 @@ public class ExportListActivity extends ListActivity {
 
 						File file = null;
 
-						FileContent mediaContent = null;
-
 						java.io.File fileContent = new java.io.File(fileUri
 								.getPath());
 
-						mediaContent = new FileContent(
+						FileContent mediaContent = new FileContent(
 								"text/csv", csvfile);
 						File body = new File();
 
@@ -666,7 +646,7 @@ public class ExportListActivity extends ListActivity {
 
 					} catch (UserRecoverableAuthIOException e) {
 						// Runs the consent screen. Its result comes back as REQUEST_AUTHORIZATION,
-						// which calls saveFileToDrive1 again, so the CSV is deleted, rebuilt and
+						// which calls saveFileToDrive again, so the CSV is deleted, rebuilt and
 						// uploaded from scratch.
 						startActivityForResult(e.getIntent(),
 								REQUEST_AUTHORIZATION);
@@ -695,17 +675,16 @@ public class ExportListActivity extends ListActivity {
 		}
 	};
 
-	class Async extends AsyncTask<Void, Void, Void> {
-		Context credential = getApplicationContext();
+	class AccessTokenTask extends AsyncTask<Void, Void, Void> {
+		Context context;
 
-		public Async(Context credential) {
-			super();
-			this.credential = credential;
+		public AccessTokenTask(Context context) {
+			this.context = context;
 		}
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			getAccessToken(credential);
+			getAccessToken(context);
 			return null;
 		}
 	}
