@@ -18,6 +18,7 @@ import com.google.ads.AdView;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.ParentReference;
 
@@ -36,7 +37,7 @@ public class SettingActivity extends Activity {
 
 	static final int REQUEST_ACCOUNT_PICKER = 1;
 	static final int REQUEST_AUTHORIZATION = 2;
-	static final int CAPTURE_IsMAGE = 3;
+	static final int CAPTURE_IMAGE = 3;
 
 	LinearLayout btnSettingExport;
 	
@@ -99,9 +100,8 @@ public class SettingActivity extends Activity {
 		setBanner_Admob();
 		
 		
-		// Uses the application context, so every activity opening "mypref" sees the same file. 0
-		// is MODE_PRIVATE.
-		pref = getApplicationContext().getSharedPreferences("mypref", 0);
+		// Uses the application context, so every activity opening "mypref" sees the same file.
+		pref = getApplicationContext().getSharedPreferences("mypref", MODE_PRIVATE);
 		editor = pref.edit();
 		
 		
@@ -126,7 +126,7 @@ public class SettingActivity extends Activity {
 			
 			
 			// The buttons show the stored toggle, which stays as it is.
-			Boolean b = pref.getBoolean("googleDrive", false);
+			boolean b = pref.getBoolean("googleDrive", false);
 
 			if (b == false) {
 				editor.putBoolean("googleDrive", false);
@@ -148,7 +148,7 @@ public class SettingActivity extends Activity {
 			
 			
 			// This default applies only when "dropBox" has never been stored.
-			Boolean b = pref.getBoolean("dropBox", true);
+			boolean b = pref.getBoolean("dropBox", true);
 
 			if (b == false) {
 				editor.putBoolean("dropBox", false);
@@ -189,7 +189,7 @@ public class SettingActivity extends Activity {
 					// credential is assigned here, and again in onActivityResult only when the
 					// screen was made anew while the picker was open.
 					credential = GoogleAccountCredential.usingOAuth2(SettingActivity.this,
-							"https://www.googleapis.com/auth/drive");
+							DriveScopes.DRIVE);
 					// The account picker result arrives later in onActivityResult, which turns
 					// Drive on once an account is chosen.
 					startActivityForResult(credential.newChooseAccountIntent(),
@@ -296,7 +296,7 @@ public class SettingActivity extends Activity {
 						// A screen made anew while the picker was open has no credential yet.
 						if (credential == null) {
 							credential = GoogleAccountCredential.usingOAuth2(this,
-									"https://www.googleapis.com/auth/drive");
+									DriveScopes.DRIVE);
 						}
 						credential.setSelectedAccountName(accountName);
 						editor.putBoolean("googleDrive", true);
