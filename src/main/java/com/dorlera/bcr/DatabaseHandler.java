@@ -24,7 +24,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
  
     // Contacts table name
     private static final String TABLE_CONTACTS = "card";   
-    private static final String TABLE_CONTACTS1 = "designation";
+    private static final String TABLE_DESIGNATION = "designation";
  // Contacts Table Columns names
     private static final String KEY_Id = "id";
     private static final String KEY_DESIGNATIONId = "designation_id";
@@ -81,13 +81,13 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
                 + " "+KEY_Photo + " BLOB)";
         
         // designation_id is also a rowid alias and is assigned by SQLite.
-        String CREATE_CONTACTS_TABLE1 = "CREATE TABLE " + TABLE_CONTACTS1 + "("
+        String CREATE_DESIGNATION_TABLE = "CREATE TABLE " + TABLE_DESIGNATION + "("
         		+ KEY_DESIGNATIONId + " INTEGER PRIMARY KEY," 
                 + KEY_Name + " TEXT)";
         
         // Both tables must exist before the seed rows below are inserted.
         db.execSQL(CREATE_CONTACTS_TABLE);
-        db.execSQL(CREATE_CONTACTS_TABLE1);
+        db.execSQL(CREATE_DESIGNATION_TABLE);
         
         
         // Only names are stored; the k+1 ids given to Designation are not written. On the freshly
@@ -98,7 +98,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
 				ContentValues values = new ContentValues();
 				String name = d.getName();
 				values.put(KEY_Name, name);
-				db.insert(TABLE_CONTACTS1, null, values);
+				db.insert(TABLE_DESIGNATION, null, values);
 		}
     }
  
@@ -107,7 +107,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS1);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_DESIGNATION);
         // Create tables again
         onCreate(db);
     }
@@ -148,7 +148,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
         values.put(KEY_Name, designation.getName()); 
  
         // Inserting Row
-        db.insert(TABLE_CONTACTS1, null, values);
+        db.insert(TABLE_DESIGNATION, null, values);
         db.close(); // Closing database connection
     }
     
@@ -159,7 +159,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
     public List<Designation> getAllDesignationContacts() {
         List<Designation> designationList = new ArrayList<Designation>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS1;
+        String selectQuery = "SELECT  * FROM " + TABLE_DESIGNATION;
  
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -195,7 +195,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
             	BusinessCardReader businessCardReader = new BusinessCardReader();
                 // Column 0 is the rowid alias, so it always holds integer text and parseInt does
                 // not see null.
-                businessCardReader.setId(Integer.parseInt(cursor.getString(0).toString()));
+                businessCardReader.setId(Integer.parseInt(cursor.getString(0)));
             	businessCardReader.setFirstName(cursor.getString(1));
             	businessCardReader.setLastName(cursor.getString(2));
             	businessCardReader.setCompanyName(cursor.getString(3));
@@ -246,7 +246,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper{
 		if (cursor.moveToFirst()) {
 			do {
 				BusinessCardReader businessCardReader = new BusinessCardReader();
-				businessCardReader.setId(Integer.parseInt(cursor.getString(0).toString()));
+				businessCardReader.setId(Integer.parseInt(cursor.getString(0)));
 				businessCardReader.setFirstName(cursor.getString(1));
 				businessCardReader.setLastName(cursor.getString(2));
 				businessCardReader.setCompanyName(cursor.getString(3));
