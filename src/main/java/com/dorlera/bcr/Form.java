@@ -277,13 +277,13 @@ public class Form extends Activity {
 	// Function for showing Dialog Box
 
 	public void showAlert(String msg) {
-		AlertDialog alertDialogBuilder = new AlertDialog.Builder(Form.this)
+		AlertDialog alertDialog = new AlertDialog.Builder(Form.this)
 				.create();
-		alertDialogBuilder.setTitle("Card Data");
+		alertDialog.setTitle("Card Data");
 		// set dialog message
-		alertDialogBuilder.setMessage(msg);
+		alertDialog.setMessage(msg);
 
-		alertDialogBuilder.setButton("OK", new DialogInterface.OnClickListener() {
+		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// if this button is clicked, show a toast and close
 				// the dialog box
@@ -294,7 +294,7 @@ public class Form extends Activity {
 		});
 
 		// show dialog
-		alertDialogBuilder.show();
+		alertDialog.show();
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -368,7 +368,7 @@ public class Form extends Activity {
 							}
 						} else if (k == 3) {
 							tempResult = businessCardReader.mobile(temp1[j]
-									.toString().replace(" ", ""));
+									.replace(" ", ""));
 
 							if (tempResult == 1) {
 								finalArray[cnt] = "Mobile - " + temp1[j];
@@ -401,7 +401,7 @@ public class Form extends Activity {
 					for (ii = 0; ii < temp1.length; ii++) {
 
 						try {
-							temp1[ii] = temp1[ii].toString().replace(".", "");
+							temp1[ii] = temp1[ii].replace(".", "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -475,7 +475,7 @@ public class Form extends Activity {
 						// partial lines do not match. The list is read from the database again for
 						// each line.
 						if (designation.getName().toLowerCase().equals(
-								str.toLowerCase().toString())) {
+								str.toLowerCase())) {
 							finalArray[cnt] = "Designation - " + array[i];
 							businessCardReader.setDesignation(array[i]);
 							array[i] = "";
@@ -486,11 +486,11 @@ public class Form extends Activity {
 								// words of 1 to 15 word characters joined by one space, so the
 								// split always yields a first and a last name.
 								if (array[i - 1].matches("\\w{1,15}[ ]\\w{1,15}")) {
-									finalArray[cnt] = array[i - 1].toString()
+									finalArray[cnt] = array[i - 1]
 											.isEmpty() ? array[i - 2]
 											: array[i - 1];
 
-									String[] names = finalArray[cnt].toString()
+									String[] names = finalArray[cnt]
 											.split(" ");
 
 									businessCardReader.setFirstName(names[0]);
@@ -519,9 +519,9 @@ public class Form extends Activity {
 					// Company is the first remaining non-empty line that has no commas, starts
 					// with a capital and holds only letters and spaces. The break keeps just that
 					// one.
-					if (!str.toString().equals("")
-							&& !str.toString().contains(",")
-							&& str.toString().matches("^[A-Z][a-zA-Z ]*")) {
+					if (!str.equals("")
+							&& !str.contains(",")
+							&& str.matches("^[A-Z][a-zA-Z ]*")) {
 
 						finalArray[cnt] = "Company Name - " + array[i];
 

@@ -218,8 +218,7 @@ public class ListActivity extends android.app.ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        BusinessCardReader bcr = new BusinessCardReader();
-        bcr = (BusinessCardReader) l.getItemAtPosition(position);
+        BusinessCardReader bcr = (BusinessCardReader) l.getItemAtPosition(position);
         // The card travels inside a nested Bundle under extra "s" with the key
         // "businessCardReader". The receiving screen must read the same two keys.
         Bundle b = new Bundle();
