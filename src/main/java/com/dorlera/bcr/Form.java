@@ -89,7 +89,7 @@ public class Form extends Activity {
 		}
 
 		businessCardReader
-				.setOrgImage(G.objscanImageModel.Original_imagename);
+				.setOrgImage(G.objscanImageModel.originalImage);
 
 		lblFname = (TextView) findViewById(R.id.lblFname);
 		lblLname = (TextView) findViewById(R.id.lblLname);

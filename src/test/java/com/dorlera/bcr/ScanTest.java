@@ -133,7 +133,7 @@ public class ScanTest {
 		scan();
 		Activity main = ocrScreen();
 		OcrResult result = G.objscanImageModel.ocrResult;
-		Bitmap image = G.objscanImageModel.Original_imagename;
+		Bitmap image = G.objscanImageModel.originalImage;
 		Bitmap before = image.copy(Bitmap.Config.ARGB_8888, false);
 		((EditText) main.findViewById(R.id.txtedSearch)).setText("manager ");
 		main.findViewById(R.id.btnSearch).performClick();
@@ -155,7 +155,7 @@ public class ScanTest {
 		List<Rect> words = Arrays.asList(new Rect(0, 0, 90, 30), new Rect(100, 0, 190, 30), new Rect(200, 0, 290, 30));
 		G.objscanImageModel.ocrResult = new OcrResult(image, "John  Smith\n\nManager\n", new int[] { 90, 90, 90 },
 				Arrays.asList(new Rect(0, 0, 290, 30)), words);
-		G.objscanImageModel.Original_imagename = image;
+		G.objscanImageModel.originalImage = image;
 		Bitmap before = image.copy(Bitmap.Config.ARGB_8888, false);
 		Activity main = ocrScreen();
 		((EditText) main.findViewById(R.id.txtedSearch)).setText("Manager");

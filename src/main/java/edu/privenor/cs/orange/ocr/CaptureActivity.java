@@ -64,7 +64,7 @@ public class CaptureActivity extends Activity implements OcrCallback {
 		G.objscanImageModel.ocrResult = ocrResult;
 		if (ocrResult != null) {
 			Bitmap bitmap = ocrResult.getBitmap();
-			G.objscanImageModel.Original_imagename = bitmap;
+			G.objscanImageModel.originalImage = bitmap;
 			// The frame covers the whole bitmap (right and bottom inclusive), so the viewfinder's
 			// size check passes and its boxes land in the frame.
 			G.objscanImageModel.left = 0;

@@ -41,8 +41,8 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				// This activity is finished after launching the capture screen, so going back from
 				// there does not return here.
-				Intent mapIntent = new Intent(MainActivity.this, CaptureActivity.class);
-				MainActivity.this.startActivity(mapIntent);
+				Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
+				MainActivity.this.startActivity(intent);
 				MainActivity.this.finish();
 			}
 		});
@@ -60,10 +60,9 @@ public class MainActivity extends Activity {
 	 */
 	public void SearchTextInImage(String searchText){
 		if(G.objscanImageModel.ocrResult != null){
-			Log.e("in if", G.objscanImageModel.ocrResult.getText()+","+G.objscanImageModel.Original_imagename);
+			Log.e("in if", G.objscanImageModel.ocrResult.getText()+","+G.objscanImageModel.originalImage);
         txtOCRResult.setText(G.objscanImageModel.ocrResult.getText());
-        G.objscanImageModel.ocrResult.getBitmap();
-        final Bitmap bitmap = G.objscanImageModel.Original_imagename;
+        final Bitmap bitmap = G.objscanImageModel.originalImage;
 
         int left = 0;
         int top = 0;

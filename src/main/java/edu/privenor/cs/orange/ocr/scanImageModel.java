@@ -16,6 +16,6 @@ public class scanImageModel {
 	public int right=10;
 	public int bottom=10;
 
-public Bitmap Original_imagename;
+public Bitmap originalImage;
 public OcrResult ocrResult;
 }
