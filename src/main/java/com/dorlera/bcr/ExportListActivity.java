@@ -120,9 +120,6 @@ public class ExportListActivity extends ListActivity {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		prefs.getString("dropbox_key", "");
-		prefs.getString("dropbox_secret", "");
-
 		txtSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -405,7 +402,6 @@ public class ExportListActivity extends ListActivity {
 			credential.getToken();
 
 		} catch (GooglePlayServicesAvailabilityException playEx) {
-			playEx.getMessage();
 			playEx.printStackTrace();
 
 		} catch (UserRecoverableAuthException e) {
